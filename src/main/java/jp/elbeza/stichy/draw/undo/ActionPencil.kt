@@ -1,0 +1,17 @@
+package jp.elbeza.stichy.draw.undo
+
+import android.graphics.Canvas
+
+import jp.elbeza.stichy.draw.brush.Brush
+import jp.elbeza.stichy.draw.custom.CanvasView
+
+class ActionPencil(view: CanvasView, val brush: Brush) : Action(view) {
+    /**
+     * Replays each recorded pencil stroke with this action's brush.
+     */
+    override fun draw(canvas: Canvas) {
+        for (path in pathList) {
+            brush.onDraw(canvas, path)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package net.jaltavia.color.chooser
+
+import android.view.View
+
+/**
+ * 自身または親Viewを辿ってColorChangeMediatorを探す.
+ */
+fun View.findColorChangeMediator(): ColorChangeMediator? {
+  if (this is ColorChangeMediator) {
+    return this
+  }
+
+  // Stops with null once the parent is not a View, as at the root.
+  val p = parent as? View ?: return null
+  return p.findColorChangeMediator()
+}
