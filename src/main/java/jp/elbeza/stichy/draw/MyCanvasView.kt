@@ -108,7 +108,7 @@ class MyCanvasView : View {
             }
         }
         LayerManager.position = LayerManager.position.minus(firstLayer!!.itemPos)
-        activeLayer = LayerManager.getActiveLayer()
+        activeLayer = LayerManager.activeLayer
 
         dropper = BitmapFactory.decodeResource(resources, R.drawable.dropper)
         UndoManager.init()
@@ -168,6 +168,7 @@ class MyCanvasView : View {
                 mode =
                     EditMode.draw
             }
+            else -> {}
         }
     }
 
@@ -177,6 +178,7 @@ class MyCanvasView : View {
             // are reassigned.
             EditMode.none -> {mode = if (touchCount > 1) EditMode.move else EditMode.draw }
             EditMode.draw -> {mode = if (touchCount > 1) EditMode.move else EditMode.draw }
+            else -> {}
         }
         when (mode) {
             EditMode.draw -> {
@@ -203,6 +205,7 @@ class MyCanvasView : View {
                 invalidate()
 
             }
+            else -> {}
         }
     }
 
@@ -215,6 +218,7 @@ class MyCanvasView : View {
                 brush.setColor(color)
                 invalidate()
             }
+            else -> {}
         }
         // Every gesture ends in none, so dropper mode lasts one gesture and the next touch draws.
         mode = EditMode.none

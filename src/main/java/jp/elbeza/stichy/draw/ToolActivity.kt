@@ -102,6 +102,7 @@ class ToolActivity : AppCompatActivity(), ColorChooserDialog.Callback {
 
     override protected fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        BrushManager.init(this)
         setContentView(R.layout.activity_tool)
 
         initGesture()
@@ -131,16 +132,16 @@ class ToolActivity : AppCompatActivity(), ColorChooserDialog.Callback {
         }
 
         findViewById<ImageButton>(R.id.colorButton).setOnClickListener {
-            val brush = BrushManager.getCurrentBrush()
+            val brush = BrushManager.currentBrush
             ColorChooserDialog.show(this, REQUEST_CODE, brush.color, true, 1)
         }
         findViewById<SeekBar>(R.id.widthSeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener
         {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                val brush = BrushManager.getCurrentBrush()
+                val brush = BrushManager.currentBrush
                 // Progress starts at 0, so the stroke width is at least 1: progress 0 gives width
                 // 1. changeBrush applies the inverse, strokeWidth - 1.
-                brush.strokeWidth = progress + 1
+                brush.setStrokeWidth(progress + 1)
                 findViewById<StrokeSample>(R.id.strokeSample).invalidate()
             }
 
@@ -166,7 +167,7 @@ class ToolActivity : AppCompatActivity(), ColorChooserDialog.Callback {
 
         findViewById<ImageButton>(R.id.save).setOnClickListener {
             Log.d("touch", "click save")
-            findViewById<LockView>(R.id.lockView).setLock(true)
+            findViewById<LockView>(R.id.lockView).lock = true
 
             // Status is set before results are stored and before the activity closes.
             EditResult.status = EditResult.Status.End
@@ -269,8 +270,8 @@ class ToolActivity : AppCompatActivity(), ColorChooserDialog.Callback {
         // Ignores cancelled dialogs and results for other request codes.
         if(requestCode == REQUEST_CODE && resultCode == DialogInterface.BUTTON_POSITIVE)
         {
-            val brush = BrushManager.getCurrentBrush()
-            brush.color = color
+            val brush = BrushManager.currentBrush
+            brush.setColor(color)
             findViewById<StrokeSample>(R.id.strokeSample).invalidate()
         }
     }

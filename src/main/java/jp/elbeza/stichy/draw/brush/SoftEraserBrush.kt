@@ -22,17 +22,13 @@ class SoftEraserBrush(context: Context, width: Int) : Brush(context, "SoftEraser
         updateBitmap()
     }
 
-    override var strokeWidth: Int
-        get() = super.strokeWidth
-        set(w) {
-            super.strokeWidth = w
+    override fun setStrokeWidth(w: Int) {
+            super.setStrokeWidth(w)
 
             updateBitmap()
         }
 
-    override var color: Int
-        get() = super.color
-        set(color) {
+    override fun setColor(color: Int) {
             val alpha = Color.alpha(color)
 
             paint.color = color
@@ -114,7 +110,7 @@ class SoftEraserBrush(context: Context, width: Int) : Brush(context, "SoftEraser
         val brush = SoftEraserBrush(context, paint.strokeWidth.toInt())
         // Setting color re-derives the xfermode and rebuilds the stamp, so the clone erases the
         // same way.
-        brush.color = paint.color
+        brush.setColor(paint.color)
         return brush
     }
 }

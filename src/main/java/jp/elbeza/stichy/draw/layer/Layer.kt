@@ -33,7 +33,7 @@ class Layer(
     val name: String get() = if (isGuide) { "가이드" } else { "레이어" }
 
     var isGuide: Boolean = false
-    var selected: Boolean = false
+    var isSelected: Boolean = false
     var visibility = 0
 
     var offset = PointF(0f, 0f)
