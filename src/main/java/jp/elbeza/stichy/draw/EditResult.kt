@@ -69,9 +69,9 @@ object EditResult {
         }
 
         val newWidth = right-left
-        val xF = left + newWidth/2f
+        val xF = left + (newWidth + 1)/2f
         val newHeight =  bottom-top
-        val yF = top + newHeight/2f
+        val yF = top + (newHeight + 1)/2f
 
         // For a 100-wide bitmap with xF 30, posX drops by 20. posY shifts with the opposite sign.
         result.posX -= bmp.width/2f-xF
