@@ -14,3 +14,12 @@ fun View.findColorChangeMediator(): ColorChangeMediator? {
   val p = parent as? View ?: return null
   return p.findColorChangeMediator()
 }
+
+/**
+ * The colour the dialog's parts share: each part reads it, sets it and hears of changes made by
+ * the others.
+ */
+interface ColorChangeMediator {
+  var color: Int
+  fun addObserver(observer: (Int) -> Unit)
+}
