@@ -16,6 +16,17 @@ fun View.findColorChangeMediator(): ColorChangeMediator? {
 }
 
 /**
+ * Lets observer hear of every change of the colour found from this view, starting with the
+ * current one.
+ */
+internal fun View.observeColor(observer: (Int) -> Unit) {
+  findColorChangeMediator()?.let {
+    it.addObserver(observer)
+    observer(it.color)
+  }
+}
+
+/**
  * The colour the dialog's parts share: each part reads it, sets it and hears of changes made by
  * the others.
  */

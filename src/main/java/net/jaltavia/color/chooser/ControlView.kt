@@ -44,10 +44,7 @@ class ControlView @JvmOverloads constructor(
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    findColorChangeMediator()?.let {
-      it.addObserver(observer)
-      show(it.color)
-    }
+    observeColor(observer)
   }
 
   private fun show(color: Int) {

@@ -40,10 +40,7 @@ class HsvView @JvmOverloads constructor(
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    findColorChangeMediator()?.let {
-      it.addObserver(observer)
-      observer(it.color)
-    }
+    observeColor(observer)
   }
 
   private fun changed() {

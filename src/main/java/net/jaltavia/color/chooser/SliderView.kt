@@ -35,10 +35,7 @@ class SliderView @JvmOverloads constructor(
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    findColorChangeMediator()?.let {
-      it.addObserver(observer)
-      show(it.color)
-    }
+    observeColor(observer)
   }
 
   private fun show(color: Int) {

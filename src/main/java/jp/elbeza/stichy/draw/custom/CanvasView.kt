@@ -60,16 +60,12 @@ class CanvasView(context: Context, item: ItemInfo) : View(context) {
         layoutParams = ViewGroup.LayoutParams(width, height)
     }
 
-    val itemPos: PointF
-        get() {
-            return PointF(item.posX, -item.posY)
-        }
     /**
      * Top-left from the item's centre, as BodyView.pos, taken from the picture's size.
      */
     val pos: PointF
         get() {
-            return PointF(itemPos.x - (firstBitmap.width * 0.5f), itemPos.y - (firstBitmap.height * 0.5f))
+            return PointF(item.posX - (firstBitmap.width * 0.5f), -item.posY - (firstBitmap.height * 0.5f))
         }
 
     fun select(selected: Boolean) {

@@ -1,9 +1,7 @@
 package net.jaltavia.color.chooser.element
 
 import android.content.Context
-import android.graphics.Color
 import android.util.AttributeSet
-import android.view.View
 import net.jaltavia.color.chooser.findColorChangeMediator
 
 /**
@@ -12,13 +10,7 @@ import net.jaltavia.color.chooser.findColorChangeMediator
 class PaletteCell @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null
-) : View(context, attrs) {
-  var color: Int = Color.TRANSPARENT
-    set(value) {
-      field = value
-      setBackgroundColor(value)
-    }
-
+) : PreviewView(context, attrs) {
   init {
     setOnClickListener { findColorChangeMediator()?.color = color }
   }

@@ -8,7 +8,7 @@ import android.view.View
 /**
  * Shows the current colour.
  */
-class PreviewView @JvmOverloads constructor(
+open class PreviewView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null
 ) : View(context, attrs) {
