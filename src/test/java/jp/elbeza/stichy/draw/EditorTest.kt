@@ -141,6 +141,12 @@ class EditorTest {
         assertEquals(Color.BLACK, bitmap.getPixel(c + 13, c))
         assertTrue(bitmap.getPixel(c + 17, c) != Color.BLACK)
 
+        // Anywhere in its row, the dot stays in the middle of the sample.
+        sample.offsetLeftAndRight(100)
+        bitmap.eraseColor(0)
+        sample.draw(Canvas(bitmap))
+        assertEquals(Color.BLACK, bitmap.getPixel(c, c))
+
         click(R.id.pencil)
         assertEquals(BrushManager.currentBrush.strokeWidth - 1, act.findViewById<SeekBar>(R.id.widthSeekBar).progress)
     }

@@ -23,8 +23,8 @@ class StrokeSample : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        // The sample is drawn at the centre of the view's layout bounds.
-        var centerPos = PointF((left + right).toFloat() / 2, (top + bottom).toFloat() / 2)
+        // The sample is drawn at the centre of the view, in its own coordinates.
+        var centerPos = PointF((right - left).toFloat() / 2, (bottom - top).toFloat() / 2)
         // The preview always shows the shared current brush, whatever is selected in BrushManager.
         BrushManager.currentBrush.onDraw(canvas, centerPos)
     }
