@@ -316,7 +316,8 @@ class ToolActivity : AppCompatActivity(), ColorChooserDialog.Callback {
 
     internal inner class ScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
-            // Scale around the gesture focus, then restore the original pivot
+            // Scale around the gesture focus. The pivot is only read when the view is drawn, so
+            // the original one is restored and the translation keeps the focus in place instead.
             val px = findViewById<ModelView>(R.id.modelView).getPivotX()
             val py = findViewById<ModelView>(R.id.modelView).getPivotY()
             findViewById<ModelView>(R.id.modelView).setPivotX(detector.focusX)
@@ -326,6 +327,9 @@ class ToolActivity : AppCompatActivity(), ColorChooserDialog.Callback {
             findViewById<ModelView>(R.id.modelView).setScaleY(findViewById<ModelView>(R.id.modelView).getScaleY() * detector.scaleFactor)
             findViewById<ModelView>(R.id.modelView).setPivotX(px)
             findViewById<ModelView>(R.id.modelView).setPivotY(py)
+            val model = findViewById<ModelView>(R.id.modelView)
+            model.translationX += (1 - detector.scaleFactor) * (detector.focusX - model.left - model.translationX - px)
+            model.translationY += (1 - detector.scaleFactor) * (detector.focusY - model.top - model.translationY - py)
             return true
         }
     }
