@@ -54,7 +54,8 @@ class MyCanvasView : View {
 
     private var activeLayer: Layer? = null
     private lateinit var dropper: Bitmap
-    // Dropper preview box, 100 px square, with its top-left corner at the touch point.
+    // Dropper preview box, 100 px square, with its top-left corner at the touch point, kept on a
+    // pixel of the view because that corner is the pixel sampled.
     private var dropper_dest: Rect = Rect(0, 0, 100, 100)
 
     private var capture: Bitmap? = null
@@ -198,8 +199,8 @@ class MyCanvasView : View {
             }
             EditMode.dropper -> {
 
-                dropper_dest.left = motionTouchEventX.toInt()
-                dropper_dest.top = motionTouchEventY.toInt()
+                dropper_dest.left = motionTouchEventX.toInt().coerceIn(0, width - 1)
+                dropper_dest.top = motionTouchEventY.toInt().coerceIn(0, height - 1)
                 dropper_dest.right = dropper_dest.left + 100
                 dropper_dest.bottom = dropper_dest.top + 100
                 invalidate()

@@ -17,6 +17,7 @@ import jp.elbeza.stichy.draw.custom.BodyView
 import jp.elbeza.stichy.draw.custom.CanvasView
 import jp.elbeza.stichy.draw.custom.LockView
 import jp.elbeza.stichy.draw.custom.ViewManager
+import jp.elbeza.stichy.draw.layer.LayerManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 
@@ -298,6 +300,50 @@ class EditorTest {
         message.visibility = View.VISIBLE
         click(R.id.close)
         assertEquals(View.INVISIBLE, message.visibility)
+    }
+
+    /** Drags one finger through x,y points given in view's own coordinates. */
+    private fun stroke(view: View, vararg xy: Float) {
+        for (k in xy.indices step 2) {
+            val action = if (k == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[k], xy[k + 1], 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, xy[xy.size - 2], xy[xy.size - 1], 0))
+    }
+
+    @Test
+    fun layerCanvas_keepsEachStrokeErasesAsItGoesAndTheDropperTakesTheEdgePastIt() {
+        // One 200x200 layer with a red 40x40 image in its middle; view and layer pixels coincide.
+        val view = MyCanvasView(RuntimeEnvironment.getApplication())
+        view.init(arrayListOf(ItemInfo(1, png(Color.RED), 0f, 0f, 0)))
+        view.layout(0, 0, 200, 200)
+        val shot = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        fun pixel(x: Int, y: Int): Int {
+            shot.eraseColor(0)
+            view.draw(Canvas(shot))
+            return shot.getPixel(x, y)
+        }
+        stroke(view, 0f, 150f, 60f, 150f, 100f, 150f, 140f, 150f, 180f, 150f)
+        LayerManager.activeLayer.invalidate()
+        assertEquals(Color.BLACK, pixel(60, 150))
+
+        // A second pencil stroke starts where it is put, not where the first one ended.
+        view.changeBrush(BrushManager.selectPencil())
+        stroke(view, 20f, 30f, 40f, 30f, 60f, 30f)
+        stroke(view, 180f, 30f, 180f, 50f, 180f, 70f)
+        assertEquals(0, Color.alpha(pixel(120, 30)))
+        assertTrue(Color.alpha(pixel(180, 50)) > 0)
+
+        view.changeBrush(BrushManager.selectEraser())
+        stroke(view, 60f, 130f, 60f, 145f, 60f, 160f, 60f, 175f, 60f, 190f)
+        assertEquals(0, pixel(60, 150))
+        assertEquals(Color.BLACK, pixel(100, 150))
+
+        view.changeBrush(BrushManager.selectPenBrush())
+        view.brush.setColor(Color.GREEN)
+        view.setDropperMode()
+        stroke(view, 40f, 150f, -50f, 150f)
+        assertEquals(Color.BLACK, view.brush.color)
     }
 
     @Test

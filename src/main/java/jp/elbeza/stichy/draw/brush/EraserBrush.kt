@@ -49,6 +49,16 @@ class EraserBrush
     }
 
     /**
+     * Handle touch move events on the eraser brush: each new segment is erased as the touch goes.
+     *
+     * @param canvas The canvas to draw the eraser on.
+     * @param path The path where the eraser should be applied.
+     */
+    override fun onTouchMove(canvas: Canvas, path: Path) {
+        canvas.drawPath(path, paint)
+    }
+
+    /**
      * Handle touch up events on the eraser brush.
      *
      * @param canvas The canvas to draw the eraser on.

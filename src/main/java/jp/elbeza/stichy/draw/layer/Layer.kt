@@ -12,6 +12,9 @@ import android.util.Log
 import jp.elbeza.stichy.draw.DrawingFilter
 import jp.elbeza.stichy.draw.ItemInfo
 import jp.elbeza.stichy.draw.MyCanvasView
+import jp.elbeza.stichy.draw.brush.EraserBrush
+import jp.elbeza.stichy.draw.brush.PaintBrush
+import jp.elbeza.stichy.draw.brush.PencilBrush
 import jp.elbeza.stichy.draw.undo.Action
 import jp.elbeza.stichy.draw.undo.ActionBrush
 import jp.elbeza.stichy.draw.undo.ActionEraser
@@ -61,7 +64,7 @@ class Layer(
     private var path: Path? = null
     private var act: Action? = null
     private var pathLen: Float = 0f
-    private val filter: DrawingFilter = DrawingFilter()
+    private var filter: DrawingFilter = DrawingFilter()
 
     init {
         layerBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -129,6 +132,17 @@ class Layer(
 
         path = Path()
         path!!.moveTo(x, y)
+        // The action keeps a copy of the brush, so later changes to it leave the stroke as drawn.
+        // The pen's action holds the whole path, which touchMove extends.
+        val brush = view.brush.clone()
+        act = when (brush) {
+            is EraserBrush -> ActionEraser(null, brush)
+            is PencilBrush -> ActionPencil(null, brush)
+            is PaintBrush -> ActionPaint(null, brush, x.toInt(), y.toInt())
+            else -> ActionBrush(null, brush).also { it.addPath(path!!) }
+        }
+        // Each stroke is smoothed on its own.
+        filter = DrawingFilter()
         pathLen = 0f
         currentX = x
         currentY = y

@@ -9,8 +9,9 @@ import jp.elbeza.stichy.draw.custom.CanvasView
 /**
  * Actionに格納されるのはパスのみ
  * 画像データなどは格納されない
+ * view is the CanvasView that the action belongs to; a Layer's actions have none.
  */
-open class Action(val view: CanvasView) {
+open class Action(val view: CanvasView?) {
     var pathList: MutableList<Path> = mutableListOf()
 
     open fun addPath(path: Path) {

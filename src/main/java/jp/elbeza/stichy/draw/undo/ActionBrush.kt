@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import jp.elbeza.stichy.draw.brush.Brush
 import jp.elbeza.stichy.draw.custom.CanvasView
 
-class ActionBrush(view: CanvasView, val brush: Brush) : Action(view) {
+class ActionBrush(view: CanvasView?, val brush: Brush) : Action(view) {
     /**
      * Replays each recorded stroke with this action's brush.
      */

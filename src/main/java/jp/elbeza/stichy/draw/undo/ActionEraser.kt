@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import jp.elbeza.stichy.draw.brush.Brush
 import jp.elbeza.stichy.draw.custom.CanvasView
 
-class ActionEraser(view: CanvasView, val brush: Brush) : Action(view) {
+class ActionEraser(view: CanvasView?, val brush: Brush) : Action(view) {
     /**
      * Replays each recorded erase stroke with this action's brush.
      */

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import jp.elbeza.stichy.draw.brush.Brush
 import jp.elbeza.stichy.draw.custom.CanvasView
 
-class ActionPaint(view: CanvasView, val brush: Brush, val x: Int, val y: Int) : Action(view) {
+class ActionPaint(view: CanvasView?, val brush: Brush, val x: Int, val y: Int) : Action(view) {
 
     /**
      * Replays the fill from the stored seed point x, y.

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import jp.elbeza.stichy.draw.brush.Brush
 import jp.elbeza.stichy.draw.custom.CanvasView
 
-class ActionPencil(view: CanvasView, val brush: Brush) : Action(view) {
+class ActionPencil(view: CanvasView?, val brush: Brush) : Action(view) {
     /**
      * Replays each recorded pencil stroke with this action's brush.
      */

@@ -50,7 +50,7 @@ object UndoManager {
         while (undoList.size > maxUndoCount) {
             // Index 0 holds the oldest action, since push appends at the end.
             val removeAction = undoList.removeAt(0)
-            removeAction.view.print(removeAction)
+            removeAction.view?.print(removeAction)
         }
     }
 
