@@ -156,13 +156,13 @@ class ToolActivity : AppCompatActivity(), ColorChooserDialog.Callback {
             // Returns early on an empty stack so undo() is never called with nothing to undo.
             if(UndoManager.undoCount() == 0) return@setOnClickListener
             val action = UndoManager.undo()
-            action!!.view!!.undo(action)
+            action.view!!.undo(action)
         }
         findViewById<ImageButton>(R.id.redo).setOnClickListener {
             // Same guard for the redo stack.
             if(UndoManager.redoCount() == 0) return@setOnClickListener
             val action = UndoManager.redo()
-            action!!.view!!.redo(action)
+            action.view!!.redo(action)
         }
 
         findViewById<ImageButton>(R.id.save).setOnClickListener {

@@ -83,8 +83,7 @@ class SoftEraserBrush(context: Context, width: Int) : Brush(context, "SoftEraser
     }
 
     private fun updateBitmap() {
-        // The base constructor may set the stroke width before the bitmap exists
-        if (bitmap != null && !bitmap.isRecycled) bitmap.recycle()
+        if (!bitmap.isRecycled) bitmap.recycle()
         // The stamp is a strokeWidth square; createBitmap throws if strokeWidth is not positive.
         bitmap = Bitmap.createBitmap(strokeWidth, strokeWidth, Bitmap.Config.ARGB_8888)
 
@@ -92,8 +91,7 @@ class SoftEraserBrush(context: Context, width: Int) : Brush(context, "SoftEraser
 
         val canvas = Canvas(bitmap)
 
-        val workBitmap = bitmap
-        val rect = Rect(0, 0, workBitmap.width, workBitmap.width)
+        val rect = Rect(0, 0, bitmap.width, bitmap.width)
         // White fill first, so DST_IN keeps white only where btn_blur has alpha, scaled by the
         // paint alpha of 30, which gives a faint soft-edged stamp.
         canvas.drawColor(Color.WHITE)

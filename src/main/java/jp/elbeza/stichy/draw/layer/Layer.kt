@@ -82,9 +82,9 @@ class Layer(
         bitmap = bmp
         // Centres the image, e.g. 512 wide with a 256-wide bitmap gives lx 128; a larger bitmap
         // gives a negative offset and is cropped.
-        val lx = width / 2 - bitmap!!.width / 2
-        val ly = height / 2 - bitmap!!.height / 2
-        val rect = Rect(lx, ly, lx + bitmap!!.width, ly + bitmap!!.height)
+        val lx = width / 2 - bitmap.width / 2
+        val ly = height / 2 - bitmap.height / 2
+        val rect = Rect(lx, ly, lx + bitmap.width, ly + bitmap.height)
         // CLEAR wipes earlier print pixels so a repeated init does not stack images.
         printCanvas.drawColor(android.graphics.Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         printCanvas.drawBitmap(bitmap, null, rect, null)

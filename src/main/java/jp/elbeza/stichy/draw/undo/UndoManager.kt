@@ -45,7 +45,6 @@ object UndoManager {
         // Any new action discards the redo history.
         redoList.clear()
         undoList.push(action)
-        val removeList = mutableListOf<Action>()
         // Actions beyond the undo limit are printed permanently onto their view
         while (undoList.size > maxUndoCount) {
             // Index 0 holds the oldest action, since push appends at the end.

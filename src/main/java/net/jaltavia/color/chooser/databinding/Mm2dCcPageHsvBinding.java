@@ -59,7 +59,7 @@ public final class Mm2dCcPageHsvBinding implements ViewBinding {
         break missingId;
       }
 
-      return new Mm2dCcPageHsvBinding((View) rootView, hsvView);
+      return new Mm2dCcPageHsvBinding(rootView, hsvView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -58,7 +58,7 @@ public final class Mm2dCcPageSliderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new Mm2dCcPageSliderBinding((View) rootView, sliderView);
+      return new Mm2dCcPageSliderBinding(rootView, sliderView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -109,7 +109,7 @@ public final class Mm2dCcViewControlBinding implements ViewBinding {
         break missingId;
       }
 
-      return new Mm2dCcViewControlBinding((View) rootView, colorPreview, editHex, sectionAlpha,
+      return new Mm2dCcViewControlBinding(rootView, colorPreview, editHex, sectionAlpha,
           seekAlpha, textAlpha);
     }
     // Error message names the resource, for example "...:id/edit_hex", rather than a raw integer.

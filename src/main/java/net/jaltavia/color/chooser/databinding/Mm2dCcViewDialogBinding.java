@@ -86,7 +86,7 @@ public final class Mm2dCcViewDialogBinding implements ViewBinding {
       }
 
       // Reached only when all three lookups returned non-null.
-      return new Mm2dCcViewDialogBinding((View) rootView, controlView, tabLayout, viewPager);
+      return new Mm2dCcViewDialogBinding(rootView, controlView, tabLayout, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -73,7 +73,7 @@ public final class Mm2dCcViewHsvBinding implements ViewBinding {
         break missingId;
       }
 
-      return new Mm2dCcViewHsvBinding((View) rootView, hueView, svView);
+      return new Mm2dCcViewHsvBinding(rootView, hueView, svView);
     }
     // Resource name of the first missing view, used for the exception message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -116,7 +116,7 @@ public final class Mm2dCcViewSliderBinding implements ViewBinding {
 
       // Constructor argument order must match the parameter order: blue, green, red sliders, then
       // texts.
-      return new Mm2dCcViewSliderBinding((View) rootView, seekBlue, seekGreen, seekRed, textBlue,
+      return new Mm2dCcViewSliderBinding(rootView, seekBlue, seekGreen, seekRed, textBlue,
           textGreen, textRed);
     }
     // Converts the failing ID to its resource name so the exception identifies which view is
