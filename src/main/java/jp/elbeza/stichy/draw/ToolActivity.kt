@@ -198,9 +198,9 @@ class ToolActivity : AppCompatActivity(), ColorChooserDialog.Callback {
         val layout = findViewById<ConstraintLayout>(R.id.message)
         layout.visibility = View.INVISIBLE
 
-        val red = findViewById<ImageButton>(R.id.hand)
+        val hand = findViewById<ImageButton>(R.id.hand)
         // Starts in hand mode, so touches on the screen view are taken as gestures at first.
-        changeBrush(red)
+        changeBrush(hand)
     }
 
     private fun setHandMode(mode : Boolean)

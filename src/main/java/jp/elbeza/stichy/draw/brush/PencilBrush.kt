@@ -28,7 +28,7 @@ import kotlin.math.roundToInt
  * @param w The stroke width of the pencil brush.
  * @param c The color of the pencil brush.
  */
-class PencilBrush(context: Context, w: Int, c: Int) : Brush(context, "Pancil", w, c) {
+class PencilBrush(context: Context, w: Int, c: Int) : Brush(context, "Pencil", w, c) {
     // Random angles array and index used for generating random bitmap rotations
     private val sRandomAnglesArray = FloatArray(100)
     /**

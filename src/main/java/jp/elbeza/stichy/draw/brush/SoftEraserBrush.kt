@@ -61,23 +61,23 @@ class SoftEraserBrush(context: Context, width: Int) : Brush(context, "SoftEraser
             var distance = 0f
             // With a step of 4, a 100 px path gets 25 overlapping stamps, so their translucency
             // builds up.
-            var speed = 4f  // 大きくすると間引かれる
+            var step = 4f  // 大きくすると間引かれる
 
             while (distance < pm.length) {
                 val aCoordinates = floatArrayOf(0f, 0f)
                 pm.getPosTan(distance, aCoordinates, null)
-                val p1 = aCoordinates[0]
-                val p2 = aCoordinates[1]
-                var src =
+                val x = aCoordinates[0]
+                val y = aCoordinates[1]
+                var dst =
                     Rect(
-                        p1.toInt() - strokeHalfSize,
-                        p2.toInt() - strokeHalfSize,
-                        p1.toInt() + strokeHalfSize,
-                        p2.toInt() + strokeHalfSize
+                        x.toInt() - strokeHalfSize,
+                        y.toInt() - strokeHalfSize,
+                        x.toInt() + strokeHalfSize,
+                        y.toInt() + strokeHalfSize
                     )
-                canvas.drawBitmap(bitmap, null, src, paint)
+                canvas.drawBitmap(bitmap, null, dst, paint)
 
-                distance += speed
+                distance += step
             }
         }
     }
