@@ -8,6 +8,7 @@ import android.graphics.PointF
 import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.util.Log
+import android.view.View
 
 import jp.elbeza.stichy.draw.DrawingFilter
 import jp.elbeza.stichy.draw.ItemInfo
@@ -37,7 +38,7 @@ class Layer(
 
     var isGuide: Boolean = false
     var isSelected: Boolean = false
-    var visibility = 0
+    var visibility = View.VISIBLE
 
     var offset = PointF(0f, 0f)
     /**
@@ -97,8 +98,8 @@ class Layer(
     }
 
     fun onDraw(canvas: Canvas, position: PointF = PointF(0f, 0f), offset: PointF = PointF(0f, 0f)) {
-        // While visibility is 4 the layer neither draws nor takes touches.
-        if (visibility == 4) { return }
+        // While invisible the layer neither draws nor takes touches.
+        if (visibility == View.INVISIBLE) { return }
         canvas.drawBitmap(layerBitmap, position.x + layerX, position.y + layerY, if (isGuide) guidePaint else null)
         if (path != null && !view.isPaintMode()) {
             // Inverse of the touch mapping, so the preview lands where the stroke is recorded.
@@ -124,7 +125,7 @@ class Layer(
     }
 
     fun touchStart(tx: Float, ty: Float) {
-        if (visibility == 4) { return }
+        if (visibility == View.INVISIBLE) { return }
         if (isGuide) { return }
         // Converts the touch into layer-local coordinates.
         val x = tx + offset.x - itemPos.x
@@ -154,7 +155,7 @@ class Layer(
     private var currentY = 0f
 
     fun touchMove(tx: Float, ty: Float) {
-        if (visibility == 4) { return }
+        if (visibility == View.INVISIBLE) { return }
         if (isGuide) { return }
         val x = tx + offset.x - itemPos.x
         val y = ty + offset.y - itemPos.y
@@ -196,7 +197,7 @@ class Layer(
     }
 
     fun touchUp(tx: Float, ty: Float) {
-        if (visibility == 4) { return }
+        if (visibility == View.INVISIBLE) { return }
         if (isGuide) { return }
         val x = tx + offset.x - itemPos.x
         val y = ty + offset.y - itemPos.y
